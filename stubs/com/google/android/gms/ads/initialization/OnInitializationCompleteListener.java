@@ -1,0 +1,8 @@
+// Stand-in for Google's ad SDK, which no registry here serves: no ad network is reached.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+
+	void onInitializationComplete(InitializationStatus initializationStatus);
+
+}
