@@ -37,7 +37,9 @@ public class Choose extends Tarot implements Card.CardListener, Animation.Animat
 	@Override
 	protected void onResume() {
 		super.onResume();
-		loadCards();
+		if (isOnline()) {
+			loadCards();
+		}
 	}
 	
 	private void loadCards() {
