@@ -63,4 +63,14 @@ public class MainActivity extends Tarot {
 		Intent goToInfo = new Intent(MainActivity.this, Info.class);
 		startActivity(goToInfo);
 	}
+
+	public void tarotistas(View v) {
+		Intent goToTarotistas = new Intent(MainActivity.this, Tarotistas.class);
+		startActivity(goToTarotistas);
+	}
+
+	public void validation(View v) {
+		Intent goToValidation = new Intent(MainActivity.this, Validation.class);
+		startActivity(goToValidation);
+	}
 }
