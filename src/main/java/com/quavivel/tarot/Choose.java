@@ -97,7 +97,9 @@ public class Choose extends Tarot implements Card.CardListener, Animation.Animat
 	@Override
 	public void onAnimationInit(Card obj) {
 		try {
-			MediaPlayer.create(this, R.raw.card_selected).start();
+			MediaPlayer player = MediaPlayer.create(this, R.raw.card_selected);
+			player.setOnCompletionListener(MediaPlayer::release);
+			player.start();
 		} catch (NullPointerException e) {
 			// MediaPlayer.create returns null when the sound can't be played
 		}

@@ -134,6 +134,7 @@ public class Shuffle extends Tarot implements Animation.AnimationListener {
 		}
 		// Play shuffle sound effect
 		MediaPlayer player = MediaPlayer.create(this, R.raw.cards_shuffle);
+		player.setOnCompletionListener(MediaPlayer::release);
 		player.start();
 
 		// Animate the text; the next screen opens when it ends
