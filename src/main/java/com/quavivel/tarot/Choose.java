@@ -44,7 +44,7 @@ public class Choose extends Tarot implements Card.CardListener, Animation.Animat
 	
 	private void loadCards() {
 		setContentView(R.layout.choose);
-		TextView title = (TextView) findViewById(R.id.chooseTitle);
+		TextView title = findViewById(R.id.chooseTitle);
 		
 		if (App.Cards.cardCount == App.Cards.PIRAMIDE) {
 			title.setText(getString(R.string.choose_four_cards));
@@ -66,7 +66,7 @@ public class Choose extends Tarot implements Card.CardListener, Animation.Animat
 		
 		Collections.shuffle(Arrays.asList(cards));
 
-		LinearLayout content = (LinearLayout) findViewById(R.id.cardsHolder);
+		LinearLayout content = findViewById(R.id.cardsHolder);
 		LinearLayout line = null;
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
@@ -85,7 +85,7 @@ public class Choose extends Tarot implements Card.CardListener, Animation.Animat
 			line.addView(cards[i].getBack(), cardParams);
 		}
 		
-		ImageView target = (ImageView) findViewById(R.id.fakeCard);
+		ImageView target = findViewById(R.id.fakeCard);
 		target.startAnimation(AnimationUtils.loadAnimation(this, R.anim.selected_card));
 	}
 	
@@ -112,7 +112,7 @@ public class Choose extends Tarot implements Card.CardListener, Animation.Animat
 		count++;
 		if (count == App.Cards.cardCount) {
 			Intent goToMeaning = new Intent(this, Result.class);
-			LinearLayout content = (LinearLayout) findViewById(R.id.cardsHolder);
+			LinearLayout content = findViewById(R.id.cardsHolder);
 			content.startAnimation(finalAnim);
 			goToMeaning.putExtra("cardValues", serializeCards(result));
 			startActivity(goToMeaning);
@@ -121,7 +121,7 @@ public class Choose extends Tarot implements Card.CardListener, Animation.Animat
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		ProgressBar loader = (ProgressBar) findViewById(R.id.chooseLoader);
+		ProgressBar loader = findViewById(R.id.chooseLoader);
 		loader.setVisibility(View.VISIBLE);
 	}
 

@@ -34,7 +34,7 @@ public class Meaning extends Tarot {
 				cards[i] = c[i].getValue() + "";
 			}
 			
-			WebView meaningWeb = (WebView) findViewById(R.id.meaningPage);
+			WebView meaningWeb = findViewById(R.id.meaningPage);
 			meaningWeb.getSettings().setJavaScriptEnabled(true);
 			
 			String metodo = "";

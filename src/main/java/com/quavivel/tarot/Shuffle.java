@@ -47,7 +47,7 @@ public class Shuffle extends Tarot implements Animation.AnimationListener {
 	}
 	
 	public void goToChoose(View v) {
-		ViewGroup cards = (ViewGroup)findViewById(R.id.cards);
+		ViewGroup cards = findViewById(R.id.cards);
 		ArrayList<View> leftTags = getViewsByTag(cards, "left");
 		ArrayList<View> rightTags = getViewsByTag(cards, "right");
 		int count=0;
@@ -138,7 +138,7 @@ public class Shuffle extends Tarot implements Animation.AnimationListener {
 		player.start();
 
 		// Animate the text; the next screen opens when it ends
-		TextView shuffleText = (TextView) findViewById(R.id.shuffle_text);
+		TextView shuffleText = findViewById(R.id.shuffle_text);
 		shuffleText.startAnimation(textAnim);
 	}
 

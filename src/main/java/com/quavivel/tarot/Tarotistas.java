@@ -12,7 +12,7 @@ public class Tarotistas extends Tarot {
         
         if (isOnline()) {
         	setContentView(R.layout.tarotistas);
-        	WebView tarotistas = (WebView) findViewById(R.id.tarotistasPage);
+        	WebView tarotistas = findViewById(R.id.tarotistasPage);
         	WebSettings settings = tarotistas.getSettings();
         	// JavaScript is enabled for the page loaded from App.Tarotistas.url; nothing loads
         	// when offline.

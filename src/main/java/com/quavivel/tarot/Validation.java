@@ -42,13 +42,13 @@ public class Validation extends Tarot {
 					editor.putInt(getString(R.string.pref_tweet_sent), App.Prefs.TWEET_ENABLED);
 					editor.putLong(getString(R.string.pref_last_date), endTime);
 					editor.commit();
-					Button btCruzCeltas = (Button) findViewById(R.id.valid_attempts);
-					Button btSendTweet = (Button) findViewById(R.id.btSendTweet);
+					Button btCruzCeltas = findViewById(R.id.valid_attempts);
+					Button btSendTweet = findViewById(R.id.btSendTweet);
 					attempts = (attempts+1);
 					btCruzCeltas.setText(attempts+"");
 					if (attempts == App.Prefs.MAX_ATTEMPTS) {
-						TextView fullAttempts = (TextView) findViewById(R.id.fullAttempts);
-						LinearLayout countdownHolder = (LinearLayout) findViewById(R.id.countdownHolder);
+						TextView fullAttempts = findViewById(R.id.fullAttempts);
+						LinearLayout countdownHolder = findViewById(R.id.countdownHolder);
 						countdownHolder.setVisibility(View.INVISIBLE);
 						fullAttempts.setVisibility(View.VISIBLE);
 					}
@@ -60,10 +60,10 @@ public class Validation extends Tarot {
 			}
 			// Example: 3725000 ms gives 3725 s, then 62 min, which shows as 01:02:05.
 			int secondsLeft = (int)(dbg/1000);
-			int minutesLeft = (int) (secondsLeft/60);
-			int hoursLeft = (int) Math.floor(minutesLeft/60);
-			int realSecondsLeft = (int)(secondsLeft%60);
-			int realMinutesLeft = (int)(minutesLeft%60);
+			int minutesLeft = secondsLeft/60;
+			int hoursLeft = minutesLeft/60;
+			int realSecondsLeft = secondsLeft%60;
+			int realMinutesLeft = minutesLeft%60;
 
 			timeLeft.setText(String.format("%02d:%02d:%02d", hoursLeft, realMinutesLeft, realSecondsLeft));
 			// Reschedules itself every second; onPause removes it, and onResume posts it again.
@@ -76,25 +76,25 @@ public class Validation extends Tarot {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.validation);
 
-		timeLeft = (TextView) findViewById(R.id.timeLeft);
+		timeLeft = findViewById(R.id.timeLeft);
 		SharedPreferences prefs = getSharedPreferences(getString(R.string.pref_name), MODE_PRIVATE);
 		long defaultValue = App.Prefs.MAX_ATTEMPTS;
 		int attempts = prefs.getInt(getString(R.string.pref_attempts), (int)defaultValue);
 
 		// At the cap no countdown starts here, though onResume posts the timer regardless.
 		if (attempts == App.Prefs.MAX_ATTEMPTS) {
-			TextView fullAttempts = (TextView) findViewById(R.id.fullAttempts);
-			LinearLayout countdownHolder = (LinearLayout) findViewById(R.id.countdownHolder);
+			TextView fullAttempts = findViewById(R.id.fullAttempts);
+			LinearLayout countdownHolder = findViewById(R.id.countdownHolder);
 			countdownHolder.setVisibility(View.INVISIBLE);
 			fullAttempts.setVisibility(View.VISIBLE);
 		}
 		else {
-			Button btCruzCeltas = (Button) findViewById(R.id.valid_attempts);
+			Button btCruzCeltas = findViewById(R.id.valid_attempts);
 			btCruzCeltas.setText(attempts+"");
 
 			int tweetSent = prefs.getInt(getString(R.string.pref_tweet_sent), App.Prefs.TWEET_ENABLED);
 			if (tweetSent == App.Prefs.TWEET_DISABLED) {
-				Button btSendTweet = (Button) findViewById(R.id.btSendTweet);
+				Button btSendTweet = findViewById(R.id.btSendTweet);
 				btSendTweet.setVisibility(View.INVISIBLE);
 			}
 
@@ -165,12 +165,12 @@ public class Validation extends Tarot {
 		int defaultValue = App.Prefs.MAX_ATTEMPTS;
 		int attempts = prefs.getInt(getString(R.string.pref_attempts), defaultValue);
 		int tweetSent = prefs.getInt(getString(R.string.pref_tweet_sent), App.Prefs.TWEET_ENABLED);
-		Button btCruzCeltas = (Button) findViewById(R.id.valid_attempts);
-		Button btSendTweet = (Button) findViewById(R.id.btSendTweet);
+		Button btCruzCeltas = findViewById(R.id.valid_attempts);
+		Button btSendTweet = findViewById(R.id.btSendTweet);
 		btCruzCeltas.setText(attempts+"");
 		if (attempts == App.Prefs.MAX_ATTEMPTS) {
-			TextView fullAttempts = (TextView) findViewById(R.id.fullAttempts);
-			LinearLayout countdownHolder = (LinearLayout) findViewById(R.id.countdownHolder);
+			TextView fullAttempts = findViewById(R.id.fullAttempts);
+			LinearLayout countdownHolder = findViewById(R.id.countdownHolder);
 			countdownHolder.setVisibility(View.INVISIBLE);
 			fullAttempts.setVisibility(View.VISIBLE);
 		}
