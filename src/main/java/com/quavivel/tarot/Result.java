@@ -1,6 +1,5 @@
 package com.quavivel.tarot;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
@@ -54,8 +53,7 @@ public class Result extends Tarot {
 		super.onCreate(savedInstanceState);
 
 		if (isOnline()) {
-			Intent intent = getIntent();
-			cardValues = intent.getStringExtra("cardValues");
+			cardValues = getIntent().getStringExtra("cardValues");
 			// cardValues comes from the launching intent; result must hold at least
 			// App.Cards.cardCount cards, since both layouts index it up to cardCount - 1.
 			result = unserializeCards(cardValues);

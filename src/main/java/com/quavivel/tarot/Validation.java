@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -30,8 +29,7 @@ public class Validation extends Tarot {
 			long dbg = endTime - Calendar.getInstance().getTimeInMillis();
 			if (dbg < 0) {
 				SharedPreferences prefs = getSharedPreferences(getString(R.string.pref_name), MODE_PRIVATE);
-				long defaultValue = App.Prefs.MAX_ATTEMPTS;
-				int attempts = prefs.getInt(getString(R.string.pref_attempts), (int)defaultValue);
+				int attempts = prefs.getInt(getString(R.string.pref_attempts), App.Prefs.MAX_ATTEMPTS);
 				// The next deadline is 24 hours, 86400000 ms, from now. It is stored only when a
 				// point is granted below.
 				endTime = Calendar.getInstance().getTimeInMillis() + 86400000;
@@ -78,8 +76,7 @@ public class Validation extends Tarot {
 
 		timeLeft = findViewById(R.id.timeLeft);
 		SharedPreferences prefs = getSharedPreferences(getString(R.string.pref_name), MODE_PRIVATE);
-		long defaultValue = App.Prefs.MAX_ATTEMPTS;
-		int attempts = prefs.getInt(getString(R.string.pref_attempts), (int)defaultValue);
+		int attempts = prefs.getInt(getString(R.string.pref_attempts), App.Prefs.MAX_ATTEMPTS);
 
 		// At the cap no countdown starts here, though onResume posts the timer regardless.
 		if (attempts == App.Prefs.MAX_ATTEMPTS) {
@@ -134,8 +131,7 @@ public class Validation extends Tarot {
 			startActivity(tweetIntent);
 
 			SharedPreferences prefs = getSharedPreferences(getString(R.string.pref_name), MODE_PRIVATE);
-			long defaultValue = App.Prefs.MAX_ATTEMPTS;
-			int attempts = prefs.getInt(getString(R.string.pref_attempts), (int)defaultValue);
+			int attempts = prefs.getInt(getString(R.string.pref_attempts), App.Prefs.MAX_ATTEMPTS);
 			endTime = Calendar.getInstance().getTimeInMillis() + 86400000;
 
 			SharedPreferences.Editor editor = prefs.edit();
@@ -147,8 +143,7 @@ public class Validation extends Tarot {
 			editor.commit();
 		}
 		else {
-			Resources resources = getResources();
-			Toast.makeText(this, resources.getString(R.string.twitter_not_installed), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getString(R.string.twitter_not_installed), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -162,8 +157,7 @@ public class Validation extends Tarot {
 	protected void onResume() {
 		super.onResume();
 		SharedPreferences prefs = getSharedPreferences(getString(R.string.pref_name), MODE_PRIVATE);
-		int defaultValue = App.Prefs.MAX_ATTEMPTS;
-		int attempts = prefs.getInt(getString(R.string.pref_attempts), defaultValue);
+		int attempts = prefs.getInt(getString(R.string.pref_attempts), App.Prefs.MAX_ATTEMPTS);
 		int tweetSent = prefs.getInt(getString(R.string.pref_tweet_sent), App.Prefs.TWEET_ENABLED);
 		Button btCruzCeltas = findViewById(R.id.valid_attempts);
 		Button btSendTweet = findViewById(R.id.btSendTweet);
