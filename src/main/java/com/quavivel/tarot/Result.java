@@ -64,42 +64,42 @@ public class Result extends Tarot {
 				RelativeLayout leftCard = findViewById(R.id.leftSideCard);
 				RelativeLayout rightCard = findViewById(R.id.rightSideCard);
 				cards = new ImageView[App.Cards.cardCount];
-				RelativeLayout info;
+				RelativeLayout parent;
 				// Add cards to their layouts
 				for (int i = 0; i < cards.length; i++) {
 					switch (i) {
 							// Center card
 						case FIRST_CARD: {
-							info = centerCard;
+							parent = centerCard;
 							break;
 						}
 						// Left Side card
 						case SECOND_CARD: {
-							info = leftCard;
+							parent = leftCard;
 							break;
 						}
 						// Right Side card
 						case THIRD_CARD: {
-							info = rightCard;
+							parent = rightCard;
 							break;
 						}
 						// Last card at center
 						case FOURTH_CARD: {
-							info = centerCard;
+							parent = centerCard;
 							break;
 						}
-						// info stays null for any index past the fourth, and addView below would
+						// parent stays null for any index past the fourth, and addView below would
 						// then throw, so cardCount must not exceed four in this branch.
 						default: {
-							info = null;
+							parent = null;
 						}
 					}
 					// Passing the parent with attachToRoot false applies the parent's layout
 					// params without attaching; the view is added explicitly next.
-					ImageView imageView = (ImageView) getLayoutInflater().inflate(R.layout.card, info, false);
+					ImageView imageView = (ImageView) getLayoutInflater().inflate(R.layout.card, parent, false);
 					imageView.setImageResource(result[i].getFront());
 					cards[i] = imageView;
-					info.addView(cards[i]);
+					parent.addView(cards[i]);
 				}
 				//Animate cards
 				for (int i = 0; i < cards.length; i++) {
@@ -142,35 +142,35 @@ public class Result extends Tarot {
 				aux = resultOrdered[7];
 				resultOrdered[7] = resultOrdered[8];
 				resultOrdered[8] = aux;
-				RelativeLayout info;
+				RelativeLayout parent;
 				// Add cards to their layouts
 				for (int i = 0; i < cards.length; i++) {
 					switch (i) {
 							// Center cards
 						case CC_FIRST_CARD: {
-							info = centerCard;
+							parent = centerCard;
 							break;
 						}
 						case CC_SECOND_CARD: {
-							info = centerCard;
+							parent = centerCard;
 							break;
 						}
 						case CC_THIRD_CARD: {
-							info = centerCard;
+							parent = centerCard;
 							break;
 						}
 						case CC_FOURTH_CARD: {
-							info = centerCard;
+							parent = centerCard;
 							break;
 						}
 						// Left Side card
 						case CC_FIFTH_CARD: {
-							info = leftCard;
+							parent = leftCard;
 							break;
 						}
 						// Right Side card
 						case CC_SIXTH_CARD: {
-							info = rightCard;
+							parent = rightCard;
 							break;
 						}
 						case CC_SEVENTH_CARD:
@@ -178,19 +178,19 @@ public class Result extends Tarot {
 						case CC_NINTH_CARD:
 						case CC_TENTH_CARD:
 						{
-							info = sideCard;
+							parent = sideCard;
 							break;
 						}
-						// Only indices 0 to 9 have a parent; a larger cardCount leaves info null
+						// Only indices 0 to 9 have a parent; a larger cardCount leaves parent null
 						// and addView throws.
 						default: {
-							info = null;
+							parent = null;
 						}
 					}
-					ImageView imageView = (ImageView) getLayoutInflater().inflate(R.layout.card_cc, info, false);
+					ImageView imageView = (ImageView) getLayoutInflater().inflate(R.layout.card_cc, parent, false);
 					imageView.setImageResource(resultOrdered[i].getFront());
 					cards[i] = imageView;
-					info.addView(cards[i]);
+					parent.addView(cards[i]);
 				}
 				//Animate cards
 				for (int i = 0; i < cards.length; i++) {
@@ -306,12 +306,12 @@ public class Result extends Tarot {
 		SharedPreferences prefs = getSharedPreferences(getString(R.string.pref_name), MODE_PRIVATE);
 		int defaultValue = getResources().getInteger(R.integer.pref_default);
 		int attempts = prefs.getInt(getString(R.string.pref_attempts), defaultValue);
-		final String[] emptyCards = new String[App.Cards.cardCount];
+		final String[] cardNumbers = new String[App.Cards.cardCount];
 
 		//Disassemble cards for URL
-		for (int i = 0; i < emptyCards.length; i++) {
+		for (int i = 0; i < cardNumbers.length; i++) {
 			// Card values are joined with "a", for example 3, 17 and 40 become "3a17a40".
-			emptyCards[i] = result[i].getValue() + "";
+			cardNumbers[i] = result[i].getValue() + "";
 		}
 
 		String url = "";
@@ -324,7 +324,7 @@ public class Result extends Tarot {
 		}
 
 
-		String partialURL = TextUtils.join("a", emptyCards) + "&l=" +
+		String partialURL = TextUtils.join("a", cardNumbers) + "&l=" +
 				Locale.getDefault().getLanguage() + "&v3=";
 		// "n" is sent only when the stored attempts equal MAX_ATTEMPTS exactly; any other count
 		// sends "y".
