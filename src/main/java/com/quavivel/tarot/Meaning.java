@@ -24,34 +24,34 @@ public class Meaning extends Tarot {
 			int attempts = sharedPref.getInt(getString(R.string.pref_attempts), prefDefault);
 			
 			String cardValues = getIntent().getStringExtra("cardValues");
-			Card[] c = unserializeCards(cardValues);
+			Card[] result = unserializeCards(cardValues);
 	
 			setContentView(R.layout.meaning);
 			
 			cards = new String[App.Cards.cardCount];
 			
 			for (int i = 0; i < cards.length; i++) {
-				cards[i] = c[i].getValue() + "";
+				cards[i] = result[i].getValue() + "";
 			}
 			
 			WebView meaningWeb = findViewById(R.id.meaningPage);
 			meaningWeb.getSettings().setJavaScriptEnabled(true);
 			
-			String metodo = "";
+			String url = "";
 			
 			if (App.Cards.cardCount == App.Cards.PIRAMIDE) {
-				metodo = App.Meaning.url;
+				url = App.Meaning.url;
 			} else if (App.Cards.cardCount == App.Cards.CRUZ_CELTA) {
-				metodo = App.Meaning.url_cc;
+				url = App.Meaning.url_cc;
 			}
 			
-			metodo += TextUtils.join("a", cards) 
+			url += TextUtils.join("a", cards) 
 					+ "&l="
 					+ Locale.getDefault().getLanguage()
 					+ "&v3="
 					+ (attempts == App.Prefs.MAX_ATTEMPTS ? "n" : "y");
 			
-			meaningWeb.loadUrl(metodo);
+			meaningWeb.loadUrl(url);
 	
 			reduceAttempts();
 		}
@@ -59,9 +59,9 @@ public class Meaning extends Tarot {
 	}
 	
 	public void again(View v) {
-		Intent result = new Intent(Meaning.this, MainActivity.class);
-		result.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);	
-		startActivity(result);
+		Intent goToHome = new Intent(Meaning.this, MainActivity.class);
+		goToHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);	
+		startActivity(goToHome);
 		finish();
 	}
 	
