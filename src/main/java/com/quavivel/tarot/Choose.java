@@ -58,9 +58,9 @@ public class Choose extends Tarot implements Card.CardListener, Animation.Animat
 		App.Cards.selected = 0;
 		for(int i = 0; i < App.Cards.TOTAL; i++ ) {
 			int cardNumber = i+1;
-			Resources r = getApplication().getResources();
-			int ri = r.getIdentifier("c" + cardNumber, "drawable",  getApplicationContext().getPackageName());
-			cards[i] = new Card(this, R.drawable.card_back, ri, cardNumber);
+			Resources resources = getApplication().getResources();
+			int faceResource = resources.getIdentifier("c" + cardNumber, "drawable",  getApplicationContext().getPackageName());
+			cards[i] = new Card(this, R.drawable.card_back, faceResource, cardNumber);
 			cards[i].setCardListener(this);
 		}
 		
@@ -95,7 +95,7 @@ public class Choose extends Tarot implements Card.CardListener, Animation.Animat
 	}
 
 	@Override
-	public void onAnimationInit(Card obj) {
+	public void onAnimationInit(Card card) {
 		try {
 			MediaPlayer player = MediaPlayer.create(this, R.raw.card_selected);
 			player.setOnCompletionListener(MediaPlayer::release);
@@ -107,8 +107,8 @@ public class Choose extends Tarot implements Card.CardListener, Animation.Animat
 	}
 
 	@Override
-	public void onAnimationComplete(Card obj) {
-		result[count] = obj;
+	public void onAnimationComplete(Card card) {
+		result[count] = card;
 		count++;
 		if (count == App.Cards.cardCount) {
 			Intent goToMeaning = new Intent(this, Result.class);

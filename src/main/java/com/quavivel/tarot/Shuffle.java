@@ -48,11 +48,11 @@ public class Shuffle extends Tarot implements Animation.AnimationListener {
 	
 	public void goToChoose(View v) {
 		ViewGroup cards = findViewById(R.id.cards);
-		ArrayList<View> leftTags = getViewsByTag(cards, "left");
-		ArrayList<View> rightTags = getViewsByTag(cards, "right");
+		ArrayList<View> leftCards = getViewsByTag(cards, "left");
+		ArrayList<View> rightCards = getViewsByTag(cards, "right");
 		int count=0;
 		// Animate Left side
-		for (View view : leftTags) {
+		for (View view : leftCards) {
 			// Only the first eight tagged views on each side animate; any further ones are left
 			// still.
 			switch (count) {
@@ -94,7 +94,7 @@ public class Shuffle extends Tarot implements Animation.AnimationListener {
 		}
 		count=0;
 		// Animate Right Side
-		for (View view : rightTags) {
+		for (View view : rightCards) {
 			switch (count) {
 				case 0: {
 					view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shuffle_first_right));

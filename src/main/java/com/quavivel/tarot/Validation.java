@@ -26,8 +26,8 @@ public class Validation extends Tarot {
 		public void run() {
 			// Milliseconds until endTime; it is negative once the stored deadline has passed,
 			// including on first run, when the stored value is 0.
-			long dbg = endTime - Calendar.getInstance().getTimeInMillis();
-			if (dbg < 0) {
+			long millisLeft = endTime - Calendar.getInstance().getTimeInMillis();
+			if (millisLeft < 0) {
 				SharedPreferences prefs = getSharedPreferences(getString(R.string.pref_name), MODE_PRIVATE);
 				int attempts = prefs.getInt(getString(R.string.pref_attempts), App.Prefs.MAX_ATTEMPTS);
 				// The next deadline is 24 hours, 86400000 ms, from now. It is stored only when a
@@ -54,10 +54,10 @@ public class Validation extends Tarot {
 						btSendTweet.setVisibility(View.VISIBLE);
 					}
 				}
-				dbg = endTime - Calendar.getInstance().getTimeInMillis();
+				millisLeft = endTime - Calendar.getInstance().getTimeInMillis();
 			}
 			// Example: 3725000 ms gives 3725 s, then 62 min, which shows as 01:02:05.
-			int secondsLeft = (int)(dbg/1000);
+			int secondsLeft = (int)(millisLeft/1000);
 			int minutesLeft = secondsLeft/60;
 			int hoursLeft = minutesLeft/60;
 			int realSecondsLeft = secondsLeft%60;
@@ -113,9 +113,9 @@ public class Validation extends Tarot {
 
 		for (int i = 0; i < twitterApps.length; i++) {
 			for (final ResolveInfo resolveInfo : list) {
-				final String p = resolveInfo.activityInfo.packageName;
-				if (p != null && p.startsWith(twitterApps[i])) {
-					tweetIntent.setPackage(p);
+				final String packageName = resolveInfo.activityInfo.packageName;
+				if (packageName != null && packageName.startsWith(twitterApps[i])) {
+					tweetIntent.setPackage(packageName);
 					return tweetIntent;
 				}
 			}
